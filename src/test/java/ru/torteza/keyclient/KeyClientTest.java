@@ -68,10 +68,10 @@ public class KeyClientTest {
 
     @Test
     public void successGivesServerFields() throws Exception {
-        PointKeyResult result = send(200, "0", "10.0.0.5\n8085\n8443\nSERVERKEY\n");
+        PointKeyResult result = send(200, "0", "127.0.0.1\n8085\n8443\nSERVERKEY\n");
         assertEquals("type=point&login=user&password=secret&request=KEY&hwcode=7", form);
         assertEquals(0, result.getError());
-        assertEquals("10.0.0.5", result.getServerAddress());
+        assertEquals("127.0.0.1", result.getServerAddress());
         assertEquals(8085, result.getHttpPort());
         assertEquals(8443, result.getHttpsPort());
         assertEquals("SERVERKEY", result.getOpenServerKey());
@@ -85,11 +85,11 @@ public class KeyClientTest {
     @Test
     public void badAnswersRaiseKeyClientException() {
         String[][] answers = {
-            {"500", "0", "10.0.0.5\n8085\n8443\nSERVERKEY\n"},
-            {"200", null, "10.0.0.5\n8085\n8443\nSERVERKEY\n"},
+            {"500", "0", "127.0.0.1\n8085\n8443\nSERVERKEY\n"},
+            {"200", null, "127.0.0.1\n8085\n8443\nSERVERKEY\n"},
             {"200", "x", ""},
-            {"200", "0", "10.0.0.5\n8085\nSERVERKEY\n"},
-            {"200", "0", "10.0.0.5\nhttp\n8443\nSERVERKEY\n"},
+            {"200", "0", "127.0.0.1\n8085\nSERVERKEY\n"},
+            {"200", "0", "127.0.0.1\nhttp\n8443\nSERVERKEY\n"},
         };
         for (String[] answer : answers) {
             try {
