@@ -82,6 +82,7 @@ public class KeyClient {
                     if (value != null && value.matches("^\\d+$")) {
                         int result = Integer.parseInt(value);
                         if (result != 0) {
+                            EntityUtils.consume(response.getEntity());
                             return new PointKeyResult(result);
                         } else {
                             String body = EntityUtils.toString(response.getEntity());

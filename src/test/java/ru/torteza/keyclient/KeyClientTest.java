@@ -79,7 +79,12 @@ public class KeyClientTest {
 
     @Test
     public void nonzeroResultCodeGivesError() throws Exception {
-        assertEquals(1, send(200, "1", "").getError());
+        KeyClient client = new KeyClient(url, 7L);
+        status = 200;
+        resultCode = "1";
+        body = "Wrong login or password";
+        assertEquals(1, client.sendPointKey("user", "secret", "KEY").getError());
+        assertEquals(1, client.sendPointKey("user", "secret", "KEY").getError());
     }
 
     @Test

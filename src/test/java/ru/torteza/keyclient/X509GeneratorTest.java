@@ -22,5 +22,6 @@ public class X509GeneratorTest {
         RSAPublicKey publicKey = (RSAPublicKey) factory.generatePublic(
                 new X509EncodedKeySpec(Base64.decodeBase64(pair.getPublicKey())));
         assertEquals(publicKey.getModulus(), privateKey.getModulus());
+        assertEquals(2048, publicKey.getModulus().bitLength());
     }
 }
