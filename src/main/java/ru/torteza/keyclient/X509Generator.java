@@ -12,9 +12,9 @@ public class X509Generator {
     
     public static EncodedKeyPair generatePrivateKey() throws GenerateException {
         try {
-            KeyPairGenerator kport = KeyPairGenerator.getInstance("RSA");
-            kport.initialize(2048, new SecureRandom());
-            KeyPair pair = kport.genKeyPair();
+            KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA");
+            keyPairGenerator.initialize(2048, new SecureRandom());
+            KeyPair pair = keyPairGenerator.genKeyPair();
             String privateKey = new String(Base64.encodeBase64(pair.getPrivate().getEncoded(), true), "utf-8");
             String publicKey = new String(Base64.encodeBase64(pair.getPublic().getEncoded(), true), "utf-8");
             return new EncodedKeyPair(privateKey, publicKey);
