@@ -149,8 +149,7 @@ public class KeyClient {
             if (cp != null) {
                 hcb.setDefaultCredentialsProvider(cp);
             }
-            CloseableHttpClient httpclient = hcb.build();
-            return httpclient;
+            return hcb.build();
         } catch (KeyManagementException | KeyStoreException | NoSuchAlgorithmException | UnrecoverableKeyException ex) {
             throw new KeyClientException("Erron on create HttpClient", ex);
         }
@@ -158,11 +157,9 @@ public class KeyClient {
 
     private SSLContext buildSSLContext() throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
 
-        SSLContext sslcontext = SSLContexts.custom()
+        return SSLContexts.custom()
                 .setSecureRandom(new SecureRandom())
                 .build();
-
-        return sslcontext;
     }
 
 }
