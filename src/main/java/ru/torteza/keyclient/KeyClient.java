@@ -13,6 +13,7 @@ import javax.net.ssl.SSLContext;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.config.RequestConfig;
@@ -75,7 +76,7 @@ public class KeyClient {
             HttpPost post = new HttpPost(url);
             post.setEntity(new UrlEncodedFormEntity(nvps, "utf-8"));
             HttpResponse response = client.execute(post);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 Header header = response.getFirstHeader("Result-Code");
                 if (header != null) {
                     String value = header.getValue();
